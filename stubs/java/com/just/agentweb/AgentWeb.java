@@ -24,6 +24,7 @@ public class AgentWeb {
     private final SecurityType mSecurityType;
     private final UrlLoader mUrlLoader;
     private final WebLifeCycle mWebLifeCycle;
+    private final PermissionInterceptor mPermissionInterceptor;
 
     private AgentWeb(Builder builder) {
         mActivity = builder.mActivity;
@@ -36,6 +37,7 @@ public class AgentWeb {
         mSecurityType = builder.mSecurityType;
         mUrlLoader = new UrlLoader(mWebView);
         mWebLifeCycle = new WebLifeCycle(mWebView);
+        mPermissionInterceptor = builder.mPermissionInterceptor;
     }
 
     public static Builder with(Activity activity) {
@@ -74,10 +76,10 @@ public class AgentWeb {
     }
 
     /**
-     * 这条构建链不设拦截器，所以是 null
+     * 构建时设置的权限拦截器，没设置时为 null
      */
     public PermissionInterceptor getPermissionInterceptor() {
-        return null;
+        return mPermissionInterceptor;
     }
 
     // 放进父控件
@@ -115,6 +117,7 @@ public class AgentWeb {
         private WebViewClient mWebViewClient;
         private WebView mWebView;
         private SecurityType mSecurityType = SecurityType.DEFAULT_CHECK;
+        private PermissionInterceptor mPermissionInterceptor;
 
         Builder(Activity activity) {
             mActivity = activity;
@@ -150,6 +153,11 @@ public class AgentWeb {
 
         public Builder setWebView(WebView webView) {
             mWebView = webView;
+            return this;
+        }
+
+        public Builder setPermissionInterceptor(PermissionInterceptor permissionInterceptor) {
+            mPermissionInterceptor = permissionInterceptor;
             return this;
         }
 

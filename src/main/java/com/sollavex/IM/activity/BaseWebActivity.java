@@ -108,6 +108,7 @@ public class BaseWebActivity extends AppCompatActivity {
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(getWebViewClient())
                 .setWebView(webView)//自定义 WebView
+                .setPermissionInterceptor(permissionInterceptor)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) //严格模式
                 .createAgentWeb()//创建AgentWeb。
                 .ready()//设置 WebSettings。
