@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.dranedor.R;
+import com.dranedor.common.R;
 
 /**
  * 加载圈：底圈(rim)上转动一段圆弧(bar)
