@@ -1,0 +1,38 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): friend list and blacklist, held in memory per user.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class V2TIMFriendshipManager {
+
+    // userID -> 好友 / 黑名单，初始为空
+    private final Map<String, List<V2TIMFriendInfo>> friends = new HashMap<>();
+    private final Map<String, List<V2TIMFriendInfo>> blacklists = new HashMap<>();
+
+    V2TIMFriendshipManager() {
+    }
+
+    public void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        answer(friends, callback);
+    }
+
+    public void getBlackList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        answer(blacklists, callback);
+    }
+
+    private static void answer(Map<String, List<V2TIMFriendInfo>> lists, V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (user == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.DESC_NOT_LOGGED_IN);
+            return;
+        }
+        List<V2TIMFriendInfo> list;
+        synchronized (lists) {
+            list = new ArrayList<>(lists.computeIfAbsent(user, k -> new ArrayList<>()));
+        }
+        callback.onSuccess(list);
+    }
+}
