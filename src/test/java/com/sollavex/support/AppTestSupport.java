@@ -1,0 +1,138 @@
+package com.sollavex.support;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dranedor.entity.CommonEntity;
+import com.dranedor.net.HttpController;
+import com.sollavex.api.ApiServiceProvider;
+import com.sollavex.entity.LoginResult;
+import com.sollavex.server.StandInApiServer;
+import com.sollavex.utils.LoginInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * Test helper: the stand-in API server, waiting for the network, and starting screens the way the
+ * app does. Robolectric creates the manifest's App before each test; App has set BASE_URL from
+ * ApiUrl, and {@link #useStandInServer()} then points it at the server on 127.0.0.1.
+ */
+public final class AppTestSupport {
+
+    public static final String PHONE = "13800138001";
+    public static final String PASSWORD = "yy123456";
+    public static final String PHONE_2 = "13900139002";
+    public static final String PASSWORD_2 = "yy654321";
+
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+    static {
+        // keeps what the server "sends" (picture and SMS codes) readable for the tests
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (LOG) {
+                    LOG.write(b);
+                }
+            }
+        }, true));
+    }
+
+    private AppTestSupport() {
+    }
+
+    public static String useStandInServer() {
+        HttpController.BASE_URL = StandInApiServer.startOnce();
+        return HttpController.BASE_URL;
+    }
+
+    /** The last code that the server printed after the given text, e.g. "SMS code for 138...". */
+    public static String lastServerCode(String after) {
+        String log;
+        synchronized (LOG) {
+            log = LOG.toString();
+        }
+        Matcher m = Pattern.compile(Pattern.quote(after) + "[^:]*: (\\w+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network replies come from other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Logs in at the server and saves the user, as LoginActivity does before the IM login. */
+    public static LoginResult logIn(String phone, String password) {
+        CommonEntity<LoginResult> result = HttpController.getInstance().getProvider(ApiServiceProvider.class)
+                .login(phone, password).blockingFirst();
+        LoginInfo.saveUser(result.data);
+        return result.data;
+    }
+
+    public static <A extends Activity> A launch(Class<A> cls) {
+        A activity = Robolectric.buildActivity(cls).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * createGroup posts to the absolute URL of ApiUrl.coinUrl: this caches an ApiServiceProvider
+     * whose client sends every host to the stand-in server, as the start's setting does for BASE_URL.
+     */
+    @SuppressWarnings("unchecked")
+    public static void routeAllHostsToStandInServer() throws Exception {
+        HttpUrl server = HttpUrl.get(useStandInServer());
+        HttpController controller = HttpController.getInstance();
+        Field clientField = HttpController.class.getDeclaredField("mOkHttpClient");
+        clientField.setAccessible(true);
+        OkHttpClient client = ((OkHttpClient) clientField.get(controller)).newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder()
+                                .scheme("http").host(server.host()).port(server.port()).build())
+                        .build()))
+                .build();
+        Field cacheField = HttpController.class.getDeclaredField("providerCache");
+        cacheField.setAccessible(true);
+        ((Map<Class<?>, Object>) cacheField.get(controller))
+                .put(ApiServiceProvider.class, new ApiServiceProvider(server.toString(), client));
+    }
+}
