@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dranedor.entity.CommonEntity;
 import com.dranedor.net.HttpController;
@@ -108,6 +110,18 @@ public final class AppTestSupport {
         A activity = Robolectric.buildActivity(cls).setup().get();
         idle();
         return activity;
+    }
+
+    /** The first view of the type in the tree (ids such as mRecyclerView repeat across pages). */
+    public static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static Intent nextStartedActivity() {
