@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +100,7 @@ public class ResourceRequest {
      * 后台下载，回调在主线程
      */
     public void enqueue(DownloadListenerAdapter listener) {
-        Extra extra = new Extra(mUrl, Collections.unmodifiableMap(new LinkedHashMap<>(mHeaders)), mRetry);
+        Extra extra = new Extra();
         Thread thread = new Thread(new Task(extra, listener), "download");
         thread.setDaemon(true);
         thread.start();
@@ -193,7 +192,6 @@ public class ResourceRequest {
                 MediaType type = body.contentType();
                 String mimetype = type == null ? null : type.type() + "/" + type.subtype();
                 File file = new File(downloadDir(), fileName(disposition, response.request().url()));
-                mExtra.setFile(file);
                 if (!mStarted) {
                     mStarted = true;
                     String userAgent = request.header("User-Agent");

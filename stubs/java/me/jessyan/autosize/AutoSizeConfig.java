@@ -29,14 +29,6 @@ public class AutoSizeConfig {
         return this;
     }
 
-    public boolean isBaseOnWidth() {
-        return baseOnWidth;
-    }
-
-    public boolean isCustomFragment() {
-        return customFragment;
-    }
-
     public UnitsManager getUnitsManager() {
         return unitsManager;
     }

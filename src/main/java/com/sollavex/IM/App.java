@@ -39,19 +39,20 @@ public class App extends BaseApplication {
         TUILogin.logout(new TUICallback() {
             @Override
             public void onSuccess() {
-                UserInfo.getInstance().cleanUserInfo();
-                LoginInfo.clearUser();
-                AppManager.getInstance().finishActivity(YunyouHomeActivity.class);
-                AppManager.getInstance().openActivity(LoginActivity.class);
+                toLogin();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                UserInfo.getInstance().cleanUserInfo();
-                LoginInfo.clearUser();
-                AppManager.getInstance().finishActivity(YunyouHomeActivity.class);
-                AppManager.getInstance().openActivity(LoginActivity.class);
+                toLogin();
             }
         });
+    }
+
+    private void toLogin() {
+        UserInfo.getInstance().cleanUserInfo();
+        LoginInfo.clearUser();
+        AppManager.getInstance().finishActivity(YunyouHomeActivity.class);
+        AppManager.getInstance().openActivity(LoginActivity.class);
     }
 }

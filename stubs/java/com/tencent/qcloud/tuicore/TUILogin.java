@@ -16,21 +16,15 @@ public class TUILogin {
     public static void login(Context context, int sdkAppId, String userId, String userSig, TUILoginConfig config, TUICallback callback) {
         // 保存 application context，TUICore 按名字启动页面时使用
         V2TIMManager.getInstance().initSDK(context, sdkAppId);
-        V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                callback.onSuccess();
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                callback.onError(code, desc);
-            }
-        });
+        V2TIMManager.getInstance().login(userId, userSig, forward(callback));
     }
 
     public static void logout(TUICallback callback) {
-        V2TIMManager.getInstance().logout(new V2TIMCallback() {
+        V2TIMManager.getInstance().logout(forward(callback));
+    }
+
+    private static V2TIMCallback forward(TUICallback callback) {
+        return new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -40,7 +34,7 @@ public class TUILogin {
             public void onError(int code, String desc) {
                 callback.onError(code, desc);
             }
-        });
+        };
     }
 
     /**

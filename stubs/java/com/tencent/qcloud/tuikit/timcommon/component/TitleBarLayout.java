@@ -76,10 +76,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         return rightGroup;
     }
 
-    public TextView getMiddleTitle() {
-        return middleTitle;
-    }
-
     public void setTitle(String title, Position position) {
         switch (position) {
             case LEFT:
