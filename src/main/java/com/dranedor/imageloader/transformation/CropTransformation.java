@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.dranedor.imageloader.config.CropMode;
 import com.dranedor.utils.BitmapUtil;
 
 import java.security.MessageDigest;
@@ -44,9 +45,9 @@ public class CropTransformation extends BitmapTransformation {
         // From here result is never null: it is either the scaled copy or the incoming bitmap.
         if (result == null) result = toTransform;
 
-        // Cropping needs width, height and cropMode all above zero; otherwise the bitmap is
-        // returned scaled or untouched.
-        return (mWidth > 0 && mHeight > 0 && cropMode > 0)
+        // Cropping needs width and height above zero and a crop mode other than NONE; otherwise
+        // the bitmap is returned scaled or untouched.
+        return (mWidth > 0 && mHeight > 0 && cropMode > CropMode.NONE)
                 ? BitmapUtil.crop(mWidth, mHeight, cropMode, mRadius, result)
                 : result;
     }
