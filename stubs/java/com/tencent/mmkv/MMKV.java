@@ -56,11 +56,4 @@ public class MMKV {
     public String decodeString(String key) {
         return mPrefs.getString(key, null);
     }
-
-    /**
-     * 不存在时返回 false
-     */
-    public boolean decodeBool(String key) {
-        return mPrefs.getBoolean(key, false);
-    }
 }

@@ -37,11 +37,4 @@ public class MMKVUtil {
     public static String decodeString(String key) {
         return MMKV.defaultMMKV().decodeString(key);
     }
-
-    /**
-     * 不存在时返回 false
-     */
-    public static boolean decodeBool(String key) {
-        return MMKV.defaultMMKV().decodeBool(key);
-    }
 }

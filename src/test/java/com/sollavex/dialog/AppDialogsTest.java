@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dranedor.utils.MMKVUtil;
 import com.sollavex.IM.R;
 
 import org.junit.Test;
@@ -44,16 +44,21 @@ public class AppDialogsTest {
         return (View) dialog.getDialogContainerLayout().getParent();
     }
 
+    /** The stored answer, read where the MMKV replacement keeps it. */
+    private boolean guide() {
+        return activity.getSharedPreferences("mmkv_default", Context.MODE_PRIVATE).getBoolean("guide", false);
+    }
+
     @Test
     public void policyStoresTheAnswerAndCoinDialogConfirmsThenCloses() {
         PolicyShowDialog policy = new PolicyShowDialog(activity);
         policy.show();
         policy.findViewById(R.id.tv_sure).performClick();
-        assertTrue(MMKVUtil.decodeBool("guide"));
+        assertTrue(guide());
         PolicyShowDialog again = new PolicyShowDialog(activity);
         again.show();
         again.findViewById(R.id.tv_cancel).performClick();
-        assertFalse(MMKVUtil.decodeBool("guide"));
+        assertFalse(guide());
         settle();
         assertNull(rootOf(policy).getParent());
         assertNull(rootOf(again).getParent());
