@@ -196,6 +196,8 @@ public class BaseWebActivityTest {
         open(PAGE);
         DownloadListener downloads = shadowOf(webView).getDownloadListener();
         assertTrue(downloads instanceof DefaultDownloadImpl);
+        // the screen's permission interceptor is the one the downloads ask
+        assertSame(web.permissionInterceptor, web.mAgentWeb.getPermissionInterceptor());
         downloads.onDownloadStart(base + "wallet/balance", "test", null, "application/json", 0);
         File file = new File(web.getExternalFilesDir("Download"), "balance");
         waitUntil(file::exists);
