@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -31,13 +32,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.Buffer;
-import retrofit2.HttpException;
 import timber.log.Timber;
 
 /** Job 18: the network layer (provider cache, getApiService, interceptors, converter, the Api calls). */
@@ -95,8 +96,8 @@ public class NetworkLayerTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         // offline: only the cache may answer, and nothing is cached
-        provider.getAppVersion().test().awaitDone(10, TimeUnit.SECONDS)
-                .assertError(e -> e instanceof HttpException && ((HttpException) e).code() == 504);
+        provider.getAppVersion().observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultResultObserver(false, true));
+        waitUntil(() -> "当前设备无网络".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cm).setActiveNetworkInfo(online);
         provider.getAppVersion().test().awaitDone(10, TimeUnit.SECONDS).assertValue(CommonEntity::isReqSuccess);
     }

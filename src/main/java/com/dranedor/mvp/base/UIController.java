@@ -191,7 +191,7 @@ public class UIController {
         }
         if (mLoadView != null && mLoadView.getVisibility() != View.VISIBLE) {
             mLoadView.setVisibility(View.VISIBLE);
-            if (mLoadDialogProgressView != null) mLoadDialogProgressView.stopSpinning();
+            if (mLoadDialogProgressView != null) mLoadDialogProgressView.spin();
         }
 
         // An empty text keeps the previous message.

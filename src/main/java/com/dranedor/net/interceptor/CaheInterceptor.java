@@ -1,5 +1,6 @@
 package com.dranedor.net.interceptor;
 
+import com.dranedor.net.exception.NetworkException;
 import com.dranedor.utils.net.NetworkManager;
 
 import java.io.IOException;
@@ -18,10 +19,16 @@ public class CaheInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         if (!NetworkManager.getDefault().isNetworkAvailable()) {
-            // 无网络，强制使用缓存；没有缓存时 OkHttp 返回 504
-            request = request.newBuilder()
+            // 无网络，强制使用缓存
+            Response response = chain.proceed(request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
-                    .build();
+                    .build());
+            // 没有缓存时 OkHttp 返回 504
+            if (response.code() == 504) {
+                response.close();
+                throw new NetworkException("当前设备无网络");
+            }
+            return response;
         }
         return chain.proceed(request);
     }

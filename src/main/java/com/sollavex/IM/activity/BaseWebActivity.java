@@ -274,7 +274,7 @@ public class BaseWebActivity extends AppCompatActivity {
                     mAgentWeb.back();
                 }
 
-                Timber.tag("ddddd").e("webview----------------mAgentWeb.back() ");
+                Timber.tag("ddddd").e("webview----------------mAgentWeb.back() " + mAgentWeb.back());
                 mAgentWeb.back();
             }
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -52,12 +54,16 @@ public class UIControllerTest {
         public void onReLoadData() {
             reloads++;
         }
+
+        UIController ui() {
+            return mUIController;
+        }
     }
 
     @Test
     public void loadErrorAndContentShowOneAtATimeAndErrorTapRetries() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        UIController ui = screen.getUIController();
+        UIController ui = screen.ui();
         View content = ui.getMainContentView();
         assertNotNull(screen.findViewById(com.sollavex.IM.R.id.mTvContent));
         assertEquals(View.VISIBLE, content.getVisibility());
@@ -81,12 +87,19 @@ public class UIControllerTest {
         assertEquals(View.GONE, ui.getErrorView().getVisibility());
         assertEquals(View.GONE, ui.getLoadView().getVisibility());
         assertEquals(View.VISIBLE, content.getVisibility());
+
+        // shown again, the spinner turns again: each frame it draws asks for the next one
+        ui.showLoadView("");
+        View spinner = ui.getLoadView().findViewById(com.dranedor.R.id.mLoadDialogProgressView);
+        shadowOf(spinner).clearWasInvalidated();
+        spinner.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(shadowOf(spinner).wasInvalidated());
     }
 
     @Test
     public void loadDialogShowsOnceIsReusedAndGoesOnDismissAndDestroy() {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        UIController ui = controller.get().getUIController();
+        UIController ui = controller.get().ui();
         ui.showLoadDialog("登录中", false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -108,7 +121,7 @@ public class UIControllerTest {
 
     @Test
     public void isLoginFollowsTheSavedUserId() {
-        UIController ui = Robolectric.buildActivity(Screen.class).setup().get().getUIController();
+        UIController ui = Robolectric.buildActivity(Screen.class).setup().get().ui();
         assertFalse(ui.isLogin());
         LoginResult user = new LoginResult();
         user.id = "10001";

@@ -56,10 +56,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickAct
     public void onReLoadData() {
     }
 
-    public UIController getUIController() {
-        return mUIController;
-    }
-
     public void showToast(CharSequence msg) {
         mUIController.showToast(msg);
     }

@@ -70,10 +70,6 @@ public abstract class BaseFragment extends Fragment implements ClickAction {
     public void onReLoadData() {
     }
 
-    public UIController getUIController() {
-        return mUIController;
-    }
-
     public void showToast(CharSequence msg) {
         mUIController.showToast(msg);
     }
