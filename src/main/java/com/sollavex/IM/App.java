@@ -8,12 +8,17 @@ import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 import com.sollavex.IM.activity.LoginActivity;
 import com.sollavex.IM.activity.YunyouHomeActivity;
 import com.sollavex.api.ApiUrl;
+import com.sollavex.tencent.TIMAppService;
 import com.sollavex.tencent.bean.UserInfo;
+import com.sollavex.tencent.config.AppConfig;
+import com.sollavex.tencent.utils.TUIUtils;
 import com.sollavex.utils.LoginInfo;
 
+import timber.log.Timber;
+
 /**
- * The application named in the manifest. It points the network layer at the API server and logs
- * the user out when the server says the session is over.
+ * The application named in the manifest. It points the network layer at the API server, logs a
+ * saved user into IM again at start, and logs the user out when the server says the session is over.
  */
 public class App extends BaseApplication {
 
@@ -29,6 +34,22 @@ public class App extends BaseApplication {
         HttpController.BASE_URL = ApiUrl.API_BASE_URL;
         sInstance = this;
         super.onCreate();
+        // 上次登录时缓存了 IM 账号（LoginInfo.saveUser），启动时自动登录 IMSDK
+        UserInfo userInfo = UserInfo.getInstance();
+        if (userInfo.isAutoLogin()) {
+            TIMAppService.getInstance().initBeforeLogin(AppConfig.DEMO_SDK_APPID);
+            TUILogin.login(this, AppConfig.DEMO_SDK_APPID, userInfo.getUserId(), userInfo.getUserSig(), TUIUtils.getLoginConfig(), new TUICallback() {
+                @Override
+                public void onSuccess() {
+                    TIMAppService.getInstance().registerPushManually();
+                }
+
+                @Override
+                public void onError(int errorCode, String errorMessage) {
+                    Timber.tag("App").e("IM auto login failed, code = " + errorCode + " desc = " + errorMessage);
+                }
+            });
+        }
     }
 
     /**

@@ -43,6 +43,11 @@ import retrofit2.http.Url;
 public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.Api> {
 
     /**
+     * The route host that createGroup posts to; a setting, like HttpController.BASE_URL.
+     */
+    public static String COIN_URL = ApiUrl.coinUrl;
+
+    /**
      * Uses HttpController.BASE_URL; the other constructor lets the caller supply a different base
      * URL.
      */
@@ -213,7 +218,7 @@ public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.A
      */
     public Observable<CommonEntity<Object>> createGroup(int amout) {
         // The token pair goes out as HTTP headers and amount in the JSON body. The absolute URL on
-        // ApiUrl.coinUrl replaces the provider's base URL for this call.
+        // COIN_URL (ApiUrl.coinUrl unless set) replaces the provider's base URL for this call.
         LoginResult user = LoginInfo.getUser();
         Map<String, Object> headerMap = new HashMap<>();
         headerMap.put("token_key", user.tokenKey);
@@ -221,7 +226,7 @@ public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.A
 
         JSONObject json = new JSONObject();
         json.put("amount", amout);
-        return service.createGroup(ApiUrl.coinUrl+"blade-user/app/web/im/group/createGroup",headerMap,json);
+        return service.createGroup(COIN_URL+"blade-user/app/web/im/group/createGroup",headerMap,json);
     }
 
     public interface Api {

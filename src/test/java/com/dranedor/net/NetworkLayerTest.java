@@ -143,12 +143,12 @@ public class NetworkLayerTest {
     public void uploadsVersionBalanceQueryAndCreateGroupWithHeaderTokens() throws Exception {
         String base = useStandInServer();
         LoginResult user = logIn(PHONE, PASSWORD);
-        HttpUrl server = HttpUrl.get(base);
+        // the route host under another name than the provider's base URL
+        ApiServiceProvider.COIN_URL = "http://localhost:" + HttpUrl.get(base).port() + "/";
         List<Request> sent = Collections.synchronizedList(new ArrayList<>());
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             sent.add(chain.request());
-            return chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme("http").host(server.host()).port(server.port()).build()).build());
+            return chain.proceed(chain.request());
         }).build();
         ApiServiceProvider api = new ApiServiceProvider(base, client);
 
@@ -179,8 +179,7 @@ public class NetworkLayerTest {
         CommonEntity<Object> group = api.createGroup(1).blockingFirst();
         assertTrue(group.msg, group.isReqSuccess());
         Request create = sent.get(sent.size() - 1);
-        assertEquals("https://route.sample-host.example/blade-user/app/web/im/group/createGroup",
-                create.url().toString());
+        assertEquals(ApiServiceProvider.COIN_URL + "blade-user/app/web/im/group/createGroup", create.url().toString());
         assertEquals(user.tokenKey, create.header("token_key"));
         assertEquals(user.tokenValue, create.header("token_value"));
         assertEquals(before - 1, Long.parseLong(api.getBalance().blockingFirst().data.get(0).num));

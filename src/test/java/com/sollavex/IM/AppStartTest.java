@@ -12,7 +12,9 @@ import com.dranedor.net.HttpController;
 import com.sollavex.IM.activity.LoginActivity;
 import com.sollavex.IM.activity.YunyouHomeActivity;
 import com.sollavex.api.ApiUrl;
+import com.sollavex.entity.LoginResult;
 import com.sollavex.widget.TabRecyclerView;
+import com.tencent.qcloud.tuicore.TUILogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's App runs the BaseApplication chain; the launcher picks the screen. */
+/** Job 1: the manifest's App runs the BaseApplication chain and logs a saved user into IM; the launcher picks the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -43,11 +45,15 @@ public class AppStartTest {
     }
 
     @Test
-    public void loggedInStartShowsHomeWithItsTabs() {
+    public void loggedInStartShowsHomeWithItsTabsAndLogsIntoIM() {
+        // IM state lives on in the sandbox: begin logged out of IM, as a new process does
+        TUILogin.logout(IGNORE_IM);
         useStandInServer();
-        logIn(PHONE, PASSWORD);
+        LoginResult user = logIn(PHONE, PASSWORD);
+        restartApp();
         YunyouHomeActivity home = launchFromLauncher();
         assertFalse(home.isFinishing());
+        assertEquals(user.imId, TUILogin.getLoginUser());
         RecyclerView tabs = firstOf(home.getWindow().getDecorView(), TabRecyclerView.class);
         assertEquals(5, tabs.getAdapter().getItemCount());
     }

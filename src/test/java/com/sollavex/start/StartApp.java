@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranedor.net.HttpController;
 import com.sollavex.IM.R;
+import com.sollavex.api.ApiServiceProvider;
 import com.sollavex.server.StandInApiServer;
 
 import org.junit.Test;
@@ -59,8 +60,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // App has set BASE_URL from ApiUrl; the setting points it at the stand-in server here.
+        // App has set BASE_URL from ApiUrl; the settings point it and createGroup's route host at the stand-in server here.
         HttpController.BASE_URL = StandInApiServer.startOnce();
+        ApiServiceProvider.COIN_URL = HttpController.BASE_URL;
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);

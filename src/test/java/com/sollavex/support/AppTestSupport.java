@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 
 import com.dranedor.entity.CommonEntity;
 import com.dranedor.net.HttpController;
+import com.sollavex.IM.App;
 import com.sollavex.api.ApiServiceProvider;
 import com.sollavex.entity.LoginResult;
 import com.sollavex.server.StandInApiServer;
 import com.sollavex.utils.LoginInfo;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,14 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 
 /**
  * Test helper: the stand-in API server, waiting for the network, and starting screens the way the
@@ -42,6 +39,17 @@ public final class AppTestSupport {
     public static final String PASSWORD = "yy123456";
     public static final String PHONE_2 = "13900139002";
     public static final String PASSWORD_2 = "yy654321";
+
+    /** Ignores the IM stand-in's answer. */
+    public static final TUICallback IGNORE_IM = new TUICallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+        }
+    };
 
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
@@ -62,9 +70,17 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** Points BASE_URL and createGroup's route host (ApiServiceProvider.COIN_URL) at the server. */
     public static String useStandInServer() {
         HttpController.BASE_URL = StandInApiServer.startOnce();
+        ApiServiceProvider.COIN_URL = HttpController.BASE_URL;
         return HttpController.BASE_URL;
+    }
+
+    /** Runs App's start again, as the next launch does once a user is saved (each test's App started logged out). */
+    public static void restartApp() {
+        App.instance().onCreate();
+        useStandInServer();
     }
 
     /** The last code that the server printed after the given text, e.g. "SMS code for 138...". */
@@ -126,27 +142,5 @@ public final class AppTestSupport {
 
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /**
-     * createGroup posts to the absolute URL of ApiUrl.coinUrl: this caches an ApiServiceProvider
-     * whose client sends every host to the stand-in server, as the start's setting does for BASE_URL.
-     */
-    @SuppressWarnings("unchecked")
-    public static void routeAllHostsToStandInServer() throws Exception {
-        HttpUrl server = HttpUrl.get(useStandInServer());
-        HttpController controller = HttpController.getInstance();
-        Field clientField = HttpController.class.getDeclaredField("mOkHttpClient");
-        clientField.setAccessible(true);
-        OkHttpClient client = ((OkHttpClient) clientField.get(controller)).newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(chain.request().url().newBuilder()
-                                .scheme("http").host(server.host()).port(server.port()).build())
-                        .build()))
-                .build();
-        Field cacheField = HttpController.class.getDeclaredField("providerCache");
-        cacheField.setAccessible(true);
-        ((Map<Class<?>, Object>) cacheField.get(controller))
-                .put(ApiServiceProvider.class, new ApiServiceProvider(server.toString(), client));
     }
 }

@@ -20,7 +20,6 @@ import com.just.agentweb.DefaultDownloadImpl;
 import com.sollavex.IM.R;
 import com.sollavex.utils.LoginInfo;
 import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -164,15 +163,7 @@ public class BaseWebActivityTest {
         assertNull(call("showAd", ""));
 
         logIn(PHONE, PASSWORD);
-        TUILogin.login(web, 0, "im10001", "sig", null, new TUICallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-        });
+        TUILogin.login(web, 0, "im10001", "sig", null, IGNORE_IM);
         open(PAGE);
         shadowOf(webView).setCanGoBack(true);
         // the stand-in ad's reward is not verified

@@ -25,8 +25,8 @@ public class CreateGroupActivityTest {
     private long balance;
 
     @Before
-    public void setUp() throws Exception {
-        routeAllHostsToStandInServer();
+    public void setUp() {
+        useStandInServer();
         logIn(PHONE_2, PASSWORD_2);
         balance = serverBalance();
         screen = launch(CreateGroupActivity.class);

@@ -24,7 +24,6 @@ import com.sollavex.entity.CodePicEntity;
 import com.sollavex.tencent.bean.UserInfo;
 import com.sollavex.utils.LoginInfo;
 import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         useStandInServer();
-        TUILogin.logout(new NoCallback());
+        TUILogin.logout(IGNORE_IM);
         login = launch(LoginActivity.class);
     }
 
@@ -198,16 +197,6 @@ public class LoginActivityTest {
             idle();
             WebView webView = firstOf(page.getWindow().getDecorView(), WebView.class);
             assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        }
-    }
-
-    private static class NoCallback extends TUICallback {
-        @Override
-        public void onSuccess() {
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMessage) {
         }
     }
 }

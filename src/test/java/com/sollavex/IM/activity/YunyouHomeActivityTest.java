@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollavex.IM.R;
-import com.sollavex.tencent.TIMAppService;
 import com.sollavex.widget.TabRecyclerView;
 import com.tencent.qcloud.tuikit.timcommon.component.TitleBarLayout;
 
@@ -32,6 +31,7 @@ public class YunyouHomeActivityTest {
     private YunyouHomeActivity launchHomeAs(String phone, String password) {
         useStandInServer();
         logIn(phone, password);
+        restartApp();
         home = launch(YunyouHomeActivity.class);
         return home;
     }
@@ -107,7 +107,6 @@ public class YunyouHomeActivityTest {
     @Test
     public void titleBarMenusOpenTheirScreens() {
         launchHomeAs(PHONE, PASSWORD);
-        TIMAppService.getInstance().initBeforeLogin(0);
         assertEquals("StartC2CChatActivity", pickMenu("发起会话").getComponent().getClassName());
         assertEquals(CreateGroupActivity.class.getName(), pickMenu("创建群聊").getComponent().getClassName());
 

@@ -18,29 +18,17 @@ import com.sollavex.IM.activity.BaseWebActivity;
 import com.sollavex.IM.activity.YunyouHomeActivity;
 import com.sollavex.widget.TabRecyclerView;
 import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the 我 tab's header (saved user, then server), IM counts, copy ID and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-
-    private static final TUICallback IGNORE = new TUICallback() {
-        @Override
-        public void onSuccess() {
-        }
-
-        @Override
-        public void onError(int errorCode, String errorMsg) {
-        }
-    };
 
     private ActivityController<YunyouHomeActivity> controller;
     private View page;
@@ -74,7 +62,7 @@ public class MineFragmentTest {
     public void headerCountsCopyAndEntries() {
         useStandInServer();
         logIn(PHONE, PASSWORD);
-        TUILogin.login(RuntimeEnvironment.getApplication(), 0, "im10001", "sig", null, IGNORE);
+        restartApp();
         startHome();
         // not the shown page yet: the header comes from the saved user only
         assertEquals("云游小明", text(R.id.mTvName));
@@ -113,7 +101,7 @@ public class MineFragmentTest {
     public void badgesFollowEachRefreshAndCountsStayWhenImLoggedOut() {
         useStandInServer();
         logIn(PHONE, PASSWORD);
-        TUILogin.logout(IGNORE);
+        TUILogin.logout(IGNORE_IM);
         startHome();
         openMineTab();
         waitUntil(() -> visibility(R.id.tv_create) == View.VISIBLE);
