@@ -14,6 +14,10 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,6 +41,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public final class StandInApiServer {
 
     private static final String CODE_OK = "200";
@@ -50,6 +56,11 @@ public final class StandInApiServer {
 
     private static final Pattern FILE_PART = Pattern.compile("[;\\s]name=\"file\"");
     private static final Pattern EXTENSION = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)\"");
+    // 图形验证码画成七段数码管：每个数字点亮的段（位 0-6：上、右上、右下、下、左下、左上、中），
+    // 每段在 16x30 的数字格里的 x、y、宽、高
+    private static final int[] DIGIT_SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+    private static final int[][] SEGMENTS = {{0, 0, 16, 4}, {12, 0, 4, 17}, {12, 13, 4, 17}, {0, 26, 16, 4},
+            {0, 13, 4, 17}, {0, 0, 4, 17}, {0, 13, 16, 4}};
 
     // 每个 JVM 只启动一次：地址也记在系统属性里，另一个类加载器（如 Robolectric 沙箱）拿到同一个服务
     private static final String URL_PROPERTY = "standin.api.baseUrl";
@@ -112,6 +123,10 @@ public final class StandInApiServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith("files/") && "GET".equals(ex.getRequestMethod())) {
                 serveFile(ex, path.substring("files/".length()));
+                return;
+            }
+            if (path.equals("verifyCode/pic") && "GET".equals(ex.getRequestMethod())) {
+                serveCodePic(ex);
                 return;
             }
             JsonObject reply;
@@ -240,7 +255,7 @@ public final class StandInApiServer {
         picCodes.put(key, code);
         System.out.println("[StandInApiServer] picture code for key " + key + ": " + code);
         JsonObject pic = new JsonObject();
-        // 图片地址指向本服务（未绘制图片，请求得到 404）
+        // 图片地址指向本服务，由 serveCodePic 画出
         pic.addProperty("url", base + "verifyCode/pic?key=" + key);
         pic.addProperty("key", key);
         return ok("获取成功", pic);
@@ -340,6 +355,39 @@ public final class StandInApiServer {
         }
         String type = Files.probeContentType(file);
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+    }
+
+    /**
+     * The picture of the code handed out for the key: its four digits as seven-segment bars, PNG.
+     */
+    private void serveCodePic(HttpExchange ex) throws IOException {
+        String code;
+        synchronized (this) {
+            // 只读不删：sms/send 才消耗验证码
+            code = picCodes.get(query(ex.getRequestURI().getRawQuery()).get("key"));
+        }
+        if (code == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(UTF8));
+            return;
+        }
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF2F2F2));
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(new Color(0x333333));
+        for (int i = 0; i < code.length(); i++) {
+            int lit = DIGIT_SEGMENTS[code.charAt(i) - '0'];
+            for (int s = 0; s < SEGMENTS.length; s++) {
+                if ((lit >> s & 1) != 0) {
+                    int[] r = SEGMENTS[s];
+                    g.fillRect(9 + 22 * i + r[0], 5 + r[1], r[2], r[3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     private JsonObject accountBy(String field, String value) {

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranedor.entity.CommonEntity;
@@ -145,6 +147,11 @@ public class LoginActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
         Dialog captcha = ShadowDialog.getLatestDialog();
         assertTrue(captcha.isShowing());
+        ImageView picture = captcha.findViewById(R.id.iv_pic_code);
+        waitUntil(() -> picture.getDrawable() != null);
+        assertTrue(String.valueOf(picture.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
+                .contains("verifyCode/pic?key="));
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
 
         captcha.findViewById(R.id.btn_sure).performClick();
         idle();
