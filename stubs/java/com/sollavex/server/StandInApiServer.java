@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -242,6 +243,8 @@ public final class StandInApiServer {
                     return error(CODE_ERROR, "云豆不足");
                 }
                 balances.put(id, balance - amount);
+                // 服务端在 IM 建群，创建者入群
+                V2TIMManager.getGroupManager().addJoinedGroup(string(account, "im_id"));
                 JsonObject group = new JsonObject();
                 group.addProperty("group_id", "@TGS#" + id + "_" + Long.toHexString(random.nextLong() & 0xffffffffL));
                 return ok("创建成功", group);

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): group applications, held in memory per user.
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): joined groups, held in memory per user.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -8,22 +8,32 @@ import java.util.Map;
 
 public class V2TIMGroupManager {
 
-    // userID -> 收到的入群申请，初始为空
-    private final Map<String, List<V2TIMGroupApplication>> applications = new HashMap<>();
+    // userID -> 已加入的群，初始为空；API 服务端建群时加入
+    private final Map<String, List<V2TIMGroupInfo>> joinedGroups = new HashMap<>();
 
     V2TIMGroupManager() {
     }
 
-    public void getGroupApplicationList(V2TIMValueCallback<V2TIMGroupApplicationResult> callback) {
+    public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
             callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.DESC_NOT_LOGGED_IN);
             return;
         }
-        V2TIMGroupApplicationResult result;
-        synchronized (applications) {
-            result = new V2TIMGroupApplicationResult(applications.computeIfAbsent(user, k -> new ArrayList<>()));
+        List<V2TIMGroupInfo> list;
+        synchronized (joinedGroups) {
+            list = new ArrayList<>(joinedGroups.computeIfAbsent(user, k -> new ArrayList<>()));
         }
-        callback.onSuccess(result);
+        callback.onSuccess(list);
+    }
+
+    /**
+     * Not an SDK member: the IM server's side of a group that the app's server creates with userID
+     * as its owner (called by the API server stand-in).
+     */
+    public void addJoinedGroup(String userID) {
+        synchronized (joinedGroups) {
+            joinedGroups.computeIfAbsent(userID, k -> new ArrayList<>()).add(new V2TIMGroupInfo());
+        }
     }
 }

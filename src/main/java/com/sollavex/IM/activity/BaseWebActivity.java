@@ -119,6 +119,11 @@ public class BaseWebActivity extends AppCompatActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i("wxk", "webview getToken :" + data);
+                // Only a page of the origin this screen opened gets the token.
+                Uri page = Uri.parse(currentUrl), opened = Uri.parse(getIntent().getStringExtra("data"));
+                if (!TextUtils.equals(page.getScheme(), opened.getScheme()) || !TextUtils.equals(page.getAuthority(), opened.getAuthority())) {
+                    return;
+                }
                 LoginResult user = LoginInfo.getUser();
                 function.onCallBack(new Gson().toJson(user));
             }
@@ -274,7 +279,7 @@ public class BaseWebActivity extends AppCompatActivity {
                     mAgentWeb.back();
                 }
 
-                Timber.tag("ddddd").e("webview----------------mAgentWeb.back() " + mAgentWeb.back());
+                Timber.tag("ddddd").e("webview----------------mAgentWeb.back() ");
                 mAgentWeb.back();
             }
         }
@@ -413,7 +418,7 @@ public class BaseWebActivity extends AppCompatActivity {
         boolean needLogin = getIntent().getBooleanExtra("needLogin", true);
         if (needLogin) {
             LoginResult user = LoginInfo.getUser();
-            String s = new Gson().toJson(user);
+            String s = Uri.encode(new Gson().toJson(user));
             try {
                 URL url = new URL(data);
                 String query = url.getQuery();

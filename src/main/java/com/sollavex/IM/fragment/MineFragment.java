@@ -19,7 +19,7 @@ import com.dranedor.net.HttpController;
 import com.dranedor.utils.AppManager;
 import com.dranedor.utils.ClipboardUtil;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
-import com.tencent.imsdk.v2.V2TIMGroupApplicationResult;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.sollavex.IM.R;
@@ -118,11 +118,11 @@ public class MineFragment extends BaseMvpFragment {
 
             }
         });
-        // tv_group shows the size of the group application list under the 群聊 label.
-        V2TIMManager.getGroupManager().getGroupApplicationList(new V2TIMValueCallback<V2TIMGroupApplicationResult>() {
+        // tv_group shows the number of joined groups under the 群聊 label.
+        V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
             @Override
-            public void onSuccess(V2TIMGroupApplicationResult v2TIMGroupApplicationResult) {
-                tv_group.setText(v2TIMGroupApplicationResult.getGroupApplicationList().size() + "\n群聊");
+            public void onSuccess(List<V2TIMGroupInfo> v2TIMGroupInfos) {
+                tv_group.setText(v2TIMGroupInfos.size() + "\n群聊");
             }
 
             @Override

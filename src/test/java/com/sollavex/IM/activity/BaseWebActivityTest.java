@@ -92,8 +92,12 @@ public class BaseWebActivityTest {
         logIn(PHONE, PASSWORD);
         String user = new Gson().toJson(LoginInfo.getUser());
         open(PAGE);
-        assertEquals(PAGE + "?no64=true&loginInfo=" + user, loaded());
+        assertEquals(PAGE + "?no64=true&loginInfo=" + Uri.encode(user), loaded());
+        client().onPageFinished(webView, PAGE);
         assertEquals(user, call("getToken", ""));
+        // a page of another origin, reached from this one, gets no token
+        client().onPageFinished(webView, "https://other.example/#/pages/signin/task");
+        assertNull(call("getToken", ""));
         call("goback", "");
         assertTrue(web.isFinishing());
     }
@@ -103,7 +107,7 @@ public class BaseWebActivityTest {
         useStandInServer();
         String user = new Gson().toJson(logIn(PHONE, PASSWORD));
         open("https://web.portal.example/page?x=1");
-        assertEquals("https://web.portal.example/page?x=1&no64=true&loginInfo=" + user, loaded());
+        assertEquals("https://web.portal.example/page?x=1&no64=true&loginInfo=" + Uri.encode(user), loaded());
         open(PAGE, false);
         assertEquals(PAGE, loaded());
     }
@@ -168,8 +172,8 @@ public class BaseWebActivityTest {
         shadowOf(webView).setCanGoBack(true);
         // the stand-in ad's reward is not verified
         assertEquals("0", call("showAd", ""));
-        // showing the ad leaves the page that asked for it
-        assertTrue(shadowOf(webView).getGoBackInvocations() > 0);
+        // showing the ad leaves the page that asked for it, one step back
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
         call("clearCache", "");
         assertEquals("已清理", ShadowToast.getTextOfLatestToast());
 

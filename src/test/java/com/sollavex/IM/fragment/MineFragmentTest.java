@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dranedor.net.HttpController;
 import com.sollavex.IM.R;
 import com.sollavex.IM.activity.BaseWebActivity;
 import com.sollavex.IM.activity.YunyouHomeActivity;
+import com.sollavex.api.ApiServiceProvider;
 import com.sollavex.widget.TabRecyclerView;
 import com.tencent.qcloud.tuicore.TUILogin;
 
@@ -63,6 +65,8 @@ public class MineFragmentTest {
         useStandInServer();
         logIn(PHONE, PASSWORD);
         restartApp();
+        // a group that he created is one that he has joined
+        HttpController.getInstance().getProvider(ApiServiceProvider.class).createGroup(1).blockingFirst();
         startHome();
         // not the shown page yet: the header comes from the saved user only
         assertEquals("云游小明", text(R.id.mTvName));
@@ -78,7 +82,7 @@ public class MineFragmentTest {
         assertEquals("小明工作室", text(R.id.tv_address));
         assertEquals(View.VISIBLE, visibility(R.id.tv_create));
         assertEquals("0\n好友", text(R.id.tv_friend));
-        assertEquals("0\n群聊", text(R.id.tv_group));
+        assertTrue(text(R.id.tv_group).matches("[1-9]\\d*\n群聊"));
         assertEquals("0\n黑名单", text(R.id.tv_follow));
 
         page.findViewById(R.id.mIvCopy).performClick();

@@ -1,5 +1,0 @@
-// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): one group application; the app only counts them.
-package com.tencent.imsdk.v2;
-
-public class V2TIMGroupApplication {
-}
