@@ -147,8 +147,8 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
 
     public boolean isShowing() {
         if (isDialog()) {
-            // Always false in dialog mode, whatever the Dialog window's state.
-            return false;
+            // Dialog mode reports the Dialog window's state.
+            return mDialog != null && mDialog.isShowing();
         }
         return mRootView.getParent() != null || isShowing;
     }

@@ -66,7 +66,7 @@ public class LoadDialog extends Dialog {
             mTvShow.setText(mBuilder.msg);
         }
         setCancelable(mBuilder.cancelable);
-        setCanceledOnTouchOutside(mBuilder.canceledOnTouchOutside);
+        setCanceledOnTouchOutside(mBuilder.cancelable && mBuilder.canceledOnTouchOutside);
     }
 
     @Override

@@ -12,7 +12,8 @@ import com.dranedor.net.exception.TokenOutTimeException;
 import com.dranedor.utils.AppManager;
 import com.dranedor.utils.ToastUtil;
 
-import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.ResourceObserver;
 
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -23,7 +24,7 @@ import retrofit2.HttpException;
 /**
  * 网络默认订阅者
  */
-public abstract class BaseResultObserver<T> extends DisposableObserver<T> {
+public abstract class BaseResultObserver<T> extends ResourceObserver<T> {
 
     /**
      * Tag passed to the listener on both success and error; stays empty until
@@ -84,7 +85,7 @@ public abstract class BaseResultObserver<T> extends DisposableObserver<T> {
     }
 
     /**
-     * The dialog is not dismissed here; onComplete or onError does that.
+     * The dialog is not dismissed here; onComplete, onError or dispose does that.
      */
     @Override
     public void onNext(T t) {
@@ -201,6 +202,8 @@ public abstract class BaseResultObserver<T> extends DisposableObserver<T> {
         if (mLoadDialog == null) {
             mLoadDialog = builder.build();
             if (mLoadDialog != null) {
+                // Disposing before the request ends dismisses it too.
+                add(Disposable.fromAction(this::dismissLoadDialog));
                 mLoadDialog.show();
             }
         } else if (!mLoadDialog.isShowing()) {
@@ -214,8 +217,8 @@ public abstract class BaseResultObserver<T> extends DisposableObserver<T> {
      * 取消加载框
      */
     public void dismissLoadDialog() {
-        // Does nothing when no dialog was built or it is already hidden, so onError and onComplete
-        // can both call it.
+        // Does nothing when no dialog was built or it is already hidden, so onError, onComplete and
+        // dispose can all call it.
         if (mLoadDialog != null && mLoadDialog.isShowing()) {
             mLoadDialog.dismiss();
         }

@@ -117,5 +117,11 @@ public class DialogsTest {
         dialog.dismiss();
         assertFalse(dialog.isShowing());
         assertFalse(spinning.getBoolean(progress));
+
+        // built not cancelable, back leaves it open
+        LoadDialog fixed = new LoadDialog.Builder(activity).setCancelable(false).build();
+        fixed.show();
+        fixed.onBackPressed();
+        assertTrue(fixed.isShowing());
     }
 }

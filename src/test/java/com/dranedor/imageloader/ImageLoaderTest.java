@@ -48,8 +48,12 @@ import java.awt.Shape;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +101,28 @@ public class ImageLoaderTest {
                 .setBitmapListener(into(results)).into(new ImageView(screen));
         waitUntil(() -> !results.isEmpty());
         assertEquals("[4x3]", results.toString());
+
+        // a url that fails is reported
+        ImageLoader.with(screen).setNetworkUrl("no/such.png").setAsBitmap(true)
+                .setBitmapListener(into(results)).into(new ImageView(screen));
+        waitUntil(() -> results.size() > 1);
+        assertEquals("[4x3, fail]", results.toString());
+    }
+
+    @Test
+    public void cropTransformationCacheKeysFollowSizeRadiusModeAndScale() throws Exception {
+        CropTransformation[] crops = {new CropTransformation(100, 60, 20, CropMode.ALL, false),
+                new CropTransformation(100, 60, 20, CropMode.ALL, false), new CropTransformation(80, 60, 20, CropMode.ALL, false),
+                new CropTransformation(100, 50, 20, CropMode.ALL, false), new CropTransformation(100, 60, 10, CropMode.ALL, false),
+                new CropTransformation(100, 60, 20, CropMode.TOP, false), new CropTransformation(100, 60, 20, CropMode.ALL, true)};
+        Set<String> keys = new HashSet<>();
+        for (CropTransformation crop : crops) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            crop.updateDiskCacheKey(digest);
+            keys.add(Arrays.toString(digest.digest()));
+        }
+        // only the first two share their parameters
+        assertEquals(crops.length - 1, keys.size());
     }
 
     @Test

@@ -4,10 +4,12 @@ import static com.sollavex.support.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dranedor.entity.BaseEntity;
 import com.dranedor.entity.CommonEntity;
 import com.dranedor.net.exception.ProxyInterceptException;
 import com.sollavex.api.ApiServiceProvider;
@@ -17,8 +19,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -100,6 +105,16 @@ public class NetworkLayerTest {
         waitUntil(() -> "当前设备无网络".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cm).setActiveNetworkInfo(online);
         provider.getAppVersion().test().awaitDone(10, TimeUnit.SECONDS).assertValue(CommonEntity::isReqSuccess);
+    }
+
+    @Test
+    public void disposingARequestDismissesItsLoadingDialog() {
+        Robolectric.buildActivity(Activity.class).setup();
+        DefaultResultObserver observer = new DefaultResultObserver(true, false);
+        Observable.<BaseEntity>never().subscribe(observer);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        observer.dispose();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void restore(String key, String value) {

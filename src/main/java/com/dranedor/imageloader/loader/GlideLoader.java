@@ -106,11 +106,14 @@ public class GlideLoader implements ILoader {
                         config.getBitmapListener().onSuccess(resource);
                     }
 
-                    // onFail is reported from onLoadCleared, so it also fires whenever Glide
-                    // clears this target.
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        config.getBitmapListener().onFail();
+                    }
+
+                    // A clear is neither a success nor a failure, so the listener is not told.
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
-                        config.getBitmapListener().onFail();
                     }
                 });
 

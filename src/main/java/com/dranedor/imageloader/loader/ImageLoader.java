@@ -91,7 +91,8 @@ public class ImageLoader {
 
         //阿里云图片缩放
         if (config.getThumbnailWidth() > 0 && config.getThumbnailHeight() > 0) {
-            return getNetworkUrl(config.getNetworkUrl()) + "?x-oss-process=image/resize,m_fill,h_"
+            String url = getNetworkUrl(config.getNetworkUrl());
+            return url + (url.contains("?") ? "&" : "?") + "x-oss-process=image/resize,m_fill,h_"
                     + config.getThumbnailHeight() + ",w_" + config.getThumbnailWidth();
         } else {
             return getNetworkUrl(config.getNetworkUrl());

@@ -54,6 +54,6 @@ public class CropTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID.getBytes(CHARSET));
+        messageDigest.update((ID + "," + mWidth + "," + mHeight + "," + mRadius + "," + cropMode + "," + needScale).getBytes(CHARSET));
     }
 }

@@ -79,17 +79,17 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-            int childCount = parent.getChildCount();
+            int childCount = gridLayoutManager.getItemCount();
             int spanCount = gridLayoutManager.getSpanCount();
-            // childCount is the number of attached children, not the adapter item count, and it is
-            // passed to both draw helpers as is.
+            // childCount is the adapter item count, as the draw helpers compare it with layout
+            // positions; the loop runs over the attached children only.
             for (int i = 0; i < parent.getChildCount(); i++) {
                 drawHorizontalDecoration(c, parent.getChildAt(i), childCount, spanCount);
                 drawVerticalDecoration(c, parent.getChildAt(i), childCount);
             }
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-            int childCount = parent.getChildCount();
+            int childCount = layoutManager.getItemCount();
             int spanCount = layoutManager.getSpanCount();
             for (int i = 0; i < parent.getChildCount(); i++) {
                 drawHorizontalDecoration(c, parent.getChildAt(i), childCount, spanCount);
@@ -170,8 +170,11 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         if (hasHead) {
             childLayoutPosition = childLayoutPosition - 1;
         }
-        // Column within the row, counted in adapter order after the head shift.
-        int itemPosition = childLayoutPosition % spanCount;
+        // Column within the row: a staggered grid's own span index, else counted in adapter order
+        // after the head shift.
+        int itemPosition = view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams
+                ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex()
+                : childLayoutPosition % spanCount;
         // With spanCount 3 and spacingLR 30, the columns get left/right 30/10, 20/20 and 10/30.
         // Every item loses 40, so all columns stay equally wide.
         if (includeEdge) { //两边item距离相等

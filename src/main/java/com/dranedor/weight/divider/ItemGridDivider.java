@@ -177,7 +177,7 @@ public class ItemGridDivider extends RecyclerView.ItemDecoration {
                     }
                     int right = (int) (view.getRight() + f2);
                     int bottom = (int) (view.getBottom() + f1);
-                    int top = bottom + leftRight;
+                    int top = bottom + topBottom;
                     c.drawRect(left, bottom, right, top, mPaint);
                 }
 

@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.function.IntUnaryOperator;
 
 /** Job 21: ItemDivider and ItemGridDivider offsets and drawing on laid-out lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +30,12 @@ public class DividerTest {
     /** A 600 x 2000 list of count 100 x 50 items, laid out with the decoration. */
     private static RecyclerView list(RecyclerView.LayoutManager manager, int count,
                                      RecyclerView.ItemDecoration divider) {
+        return list(manager, count, divider, position -> 50);
+    }
+
+    /** The same with each item as tall as height gives for its position. */
+    private static RecyclerView list(RecyclerView.LayoutManager manager, int count,
+                                     RecyclerView.ItemDecoration divider, IntUnaryOperator height) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(manager);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -40,6 +49,7 @@ public class DividerTest {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.getLayoutParams().height = height.applyAsInt(position);
             }
 
             @Override
@@ -90,6 +100,14 @@ public class DividerTest {
         list = list(new GridLayoutManager(RuntimeEnvironment.getApplication(), 3), 4, edge);
         assertEquals("[30,8][10,8] [20,8][20,8] [10,8][30,8] [30,0][10,8]", offsets(list, edge));
         assertEquals(6, drawn(list, edge).getRectPaintHistoryCount());
+        // scrolled down a long grid, every attached item still draws its row and column lines
+        list = list(new GridLayoutManager(RuntimeEnvironment.getApplication(), 3), 300, edge);
+        list.scrollBy(0, 3000);
+        assertEquals(2 * list.getChildCount(), drawn(list, edge).getRectPaintHistoryCount());
+
+        // the second item is tall, so the third and fourth both go to the first column
+        list = list(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL), 4, edge, p -> p == 1 ? 150 : 50);
+        assertEquals("[30,8][15,8] [15,8][30,8] [30,0][15,8] [30,0][15,8]", offsets(list, edge));
 
         ItemDivider inner = new ItemDivider(30, 8);
         list = list(new GridLayoutManager(RuntimeEnvironment.getApplication(), 3), 4, inner);
@@ -114,6 +132,9 @@ public class DividerTest {
         list = list(new GridLayoutManager(RuntimeEnvironment.getApplication(), 2, RecyclerView.HORIZONTAL, false),
                 3, divider);
         assertEquals("[30,8][30,4] [30,4][30,8] [0,8][30,4]", offsets(list, divider));
+        // the line below the first item is as tall as the vertical spacing
+        ShadowCanvas.RectPaintHistoryEvent below = drawn(list, divider).getDrawnRect(0);
+        assertEquals(8, (int) (below.bottom - below.top));
     }
 
     private static Rect toRect(ShadowCanvas.RectPaintHistoryEvent event) {
