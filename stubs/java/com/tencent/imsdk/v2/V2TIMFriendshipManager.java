@@ -23,13 +23,16 @@ public class V2TIMFriendshipManager {
         answer(blacklists, callback);
     }
 
-    private static void answer(Map<String, List<V2TIMFriendInfo>> lists, V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+    /**
+     * Answers with a copy of the logged-in user's list in lists (also for the group manager).
+     */
+    static <T> void answer(Map<String, List<T>> lists, V2TIMValueCallback<List<T>> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();
         if (user == null) {
             callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.DESC_NOT_LOGGED_IN);
             return;
         }
-        List<V2TIMFriendInfo> list;
+        List<T> list;
         synchronized (lists) {
             list = new ArrayList<>(lists.computeIfAbsent(user, k -> new ArrayList<>()));
         }

@@ -15,16 +15,7 @@ public class V2TIMGroupManager {
     }
 
     public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
-        String user = V2TIMManager.getInstance().getLoginUser();
-        if (user == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, V2TIMManager.DESC_NOT_LOGGED_IN);
-            return;
-        }
-        List<V2TIMGroupInfo> list;
-        synchronized (joinedGroups) {
-            list = new ArrayList<>(joinedGroups.computeIfAbsent(user, k -> new ArrayList<>()));
-        }
-        callback.onSuccess(list);
+        V2TIMFriendshipManager.answer(joinedGroups, callback);
     }
 
     /**
