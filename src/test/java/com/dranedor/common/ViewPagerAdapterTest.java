@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: ViewPagerAdapter with no page list, and with and without titles. */
+/** ViewPagerAdapter with no page list, and with and without titles. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagerAdapterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 16: BaseDialog in overlay and dialog mode (CommonDialog), and LoadDialog. */
+/** BaseDialog in overlay and dialog mode (CommonDialog), and LoadDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18 (and the session rules of job 15): which replies count as success. */
+/** Which replies count as success. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseEntityTest {
 

@@ -17,7 +17,7 @@ import java.util.List;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-/** Job 20: RxBus with UserLoginStatusChange: register, post, main-thread delivery, unRegister by class name. */
+/** RxBus with UserLoginStatusChange: register, post, main-thread delivery, unRegister by class name. */
 @RunWith(RobolectricTestRunner.class)
 public class RxBusTest {
 

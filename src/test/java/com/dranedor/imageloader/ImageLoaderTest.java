@@ -57,7 +57,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** Job 19: the image loader (URLs, request options, shapes, bitmap listener, caches, Glide module). */
+/** The image loader (URLs, request options, shapes, bitmap listener, caches, Glide module). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

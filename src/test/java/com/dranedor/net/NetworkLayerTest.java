@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 import timber.log.Timber;
 
-/** Job 18: the network layer (provider cache, getApiService, interceptors, converter, the Api calls). */
+/** The network layer (provider cache, getApiService, interceptors, converter, the Api calls). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's App runs the BaseApplication chain and logs a saved user into IM; the launcher picks the screen. */
+/** The manifest's App runs the BaseApplication chain and logs a saved user into IM; the launcher picks the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

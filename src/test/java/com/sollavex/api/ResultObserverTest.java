@@ -44,7 +44,7 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** Job 15: session codes (log out, new token), error toasts and the loading dialog. */
+/** Session codes (log out, new token), error toasts and the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultObserverTest {
 

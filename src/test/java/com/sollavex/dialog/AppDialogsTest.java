@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-/** Job 16: the app's overlay dialogs PolicyShowDialog, SureUserCoinDialog and InviteDialog. */
+/** The app's overlay dialogs PolicyShowDialog, SureUserCoinDialog and InviteDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: UIController bound to a screen: load / error / content views, retry, load dialog, isLogin. */
+/** UIController bound to a screen: load / error / content views, retry, load dialog, isLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class UIControllerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.function.IntUnaryOperator;
 
-/** Job 21: ItemDivider and ItemGridDivider offsets and drawing on laid-out lists. */
+/** ItemDivider and ItemGridDivider offsets and drawing on laid-out lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DividerTest {
 

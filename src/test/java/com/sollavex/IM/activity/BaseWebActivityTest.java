@@ -36,7 +36,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** Job 14: the web screen: login info in the URL, the bridge handlers, back key, downloads, status bar. */
+/** The web screen: login info in the URL, the bridge handlers, back key, downloads, status bar. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebActivityTest {
 

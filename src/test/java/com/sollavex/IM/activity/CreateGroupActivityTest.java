@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: create group chat: balance, "消耗N云豆" confirmation, createGroup charging the amount. */
+/** Create group chat: balance, "消耗N云豆" confirmation, createGroup charging the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6: password login and its checks, the mode switch, SMS code and code login, policy links. */
+/** Password login and its checks, the mode switch, SMS code and code login, policy links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 and 8: the home tabs (page, highlight, title bar) and the title bar's menus. */
+/** The home tabs (page, highlight, title bar) and the title bar's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class YunyouHomeActivityTest {
 

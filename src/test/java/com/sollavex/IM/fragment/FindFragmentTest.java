@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the 发现 tab's game entry opens the game page. */
+/** The 发现 tab's game entry opens the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 

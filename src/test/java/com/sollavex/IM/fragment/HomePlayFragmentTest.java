@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: the 大玩家 tab, its rank list and links, and the rank detail dialog. */
+/** The 大玩家 tab, its rank list and links, and the rank detail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePlayFragmentTest {
 

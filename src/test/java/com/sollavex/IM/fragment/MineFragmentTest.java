@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the 我 tab's header (saved user, then server), IM counts, copy ID and its entries. */
+/** The 我 tab's header (saved user, then server), IM counts, copy ID and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
