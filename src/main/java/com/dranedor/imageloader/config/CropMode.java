@@ -27,8 +27,7 @@ public @interface CropMode {
     int ALL = 0;
     int TOP = 1;
     int LEFT = 2;
-    // Evaluates to 4, so the values from -1 to 8 are all distinct.
-    int BOTTOM = TOP + 3;
+    int BOTTOM = 4;
     int RIGHT = 3;
     int LEFT_TOP = 5;
     int RIGHT_TOP = 6;

@@ -26,6 +26,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dranedor.imageloader.config.GlobalConfig;
 import com.dranedor.imageloader.config.LoaderConfig;
+import com.dranedor.imageloader.config.PriorityMode;
+import com.dranedor.imageloader.config.ScaleMode;
+import com.dranedor.imageloader.config.ShapeMode;
 import com.dranedor.imageloader.transformation.CropTransformation;
 import com.dranedor.utils.FileUtil;
 
@@ -253,17 +256,18 @@ public class GlideLoader implements ILoader {
     }
 
     /**
-     * 1 maps to LOW, 2 to NORMAL and 3 to HIGH. Any other value, including 0, maps to IMMEDIATE.
+     * PRIORITY_LOW, PRIORITY_NORMAL and PRIORITY_HIGH map to Glide's LOW, NORMAL and HIGH. Any other
+     * value, including 0, maps to IMMEDIATE.
      */
     private void setPriority(RequestOptions requestOptions, LoaderConfig config) {
         switch (config.getPriority()) {
-            case 2:
+            case PriorityMode.PRIORITY_NORMAL:
                 requestOptions.priority(Priority.NORMAL);
                 break;
-            case 3:
+            case PriorityMode.PRIORITY_HIGH:
                 requestOptions.priority(Priority.HIGH);
                 break;
-            case 1:
+            case PriorityMode.PRIORITY_LOW:
                 requestOptions.priority(Priority.LOW);
                 break;
             default:
@@ -272,11 +276,11 @@ public class GlideLoader implements ILoader {
     }
 
     /**
-     * Every value other than 1, including 0, gives fitCenter.
+     * Every value other than CENTER_CROP, including 0, gives fitCenter.
      */
     private void setScaleMode(RequestOptions requestOptions, LoaderConfig config) {
-        // 1 为 centerCrop，其余为 fitCenter
-        if (config.getScaleMode() != 1) {
+        // CENTER_CROP 为 centerCrop，其余为 fitCenter
+        if (config.getScaleMode() != ScaleMode.CENTER_CROP) {
             requestOptions.fitCenter();
         } else {
             requestOptions.centerCrop();
@@ -293,17 +297,17 @@ public class GlideLoader implements ILoader {
         int count = statisticsCount(config);
         Transformation[] transformations = new Transformation[count];
         switch (config.getShapeMode()) {
-            case 1: // 圆形
+            case ShapeMode.OVAL: // 圆形
                 transformations[0] = new CircleCrop();
                 break;
-            case 2: // 圆角矩形
+            case ShapeMode.CROP: // 圆角矩形
                 transformations[0] = new CropTransformation(config.getWidth(), config.getHeight(),
                         config.getRectRoundRadius(), config.getCropMode(), config.isNeedScale());
                 break;
             default://没有任何变化的图片
                 break;
         }
-        // For shapes other than 1 or 2 the array is empty. Skipping transform then keeps the scale
+        // For shapes other than OVAL or CROP the array is empty. Skipping transform then keeps the scale
         // mode from setScaleMode.
         if (count != 0) {
             requestOptions.transform(transformations);
@@ -312,16 +316,16 @@ public class GlideLoader implements ILoader {
     }
 
     /**
-     * Returns 1 for shape 1 or 2 and 0 otherwise. The array therefore never has more than the
+     * Returns 1 for OVAL or CROP and 0 otherwise. The array therefore never has more than the
      * single slot the switch fills.
      */
     private int statisticsCount(LoaderConfig config) {
         int count = 0;
-        if (config.getShapeMode() == 1) {
+        if (config.getShapeMode() == ShapeMode.OVAL) {
             count++;
         }
 
-        if (config.getShapeMode() == 2) {
+        if (config.getShapeMode() == ShapeMode.CROP) {
             count++;
         }
 

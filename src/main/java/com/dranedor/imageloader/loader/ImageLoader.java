@@ -19,8 +19,8 @@ public class ImageLoader {
     //磁盘缓存大小200M
     public static final int DISK_CACHE_SIZE = 200 * 1024 * 1024;
     /**
-     * 300 * 1024 * 1024 = 314,572,800 bytes. GlideLoader.init passes this size to the disk cache
-     * factory.
+     * 300M. OkHttpGlideModule sizes the memory cache with it, and GlideLoader.init passes it to the
+     * disk cache factory.
      */
     public static final int CACHE_IMAGE_SIZE = 300 * 1024 * 1024;
 

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
+import com.dranedor.imageloader.loader.ImageLoader;
 
 import java.io.InputStream;
 
@@ -23,11 +24,9 @@ import okhttp3.OkHttpClient;
 public class OkHttpGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        // 300 * 1024 * 1024 = 314,572,800 bytes of memory cache and 200 * 1024 * 1024 =
-        // 209,715,200 bytes of disk cache in the app's internal cache directory; both products
-        // still fit in an int.
-        builder.setMemoryCache(new LruResourceCache(300 * 1024 * 1024))//设置300M内存
-                .setDiskCache(new InternalCacheDiskCacheFactory(context, 200 * 1024 * 1024));//设置磁盘缓存200M
+        // The disk cache lies in the app's internal cache directory.
+        builder.setMemoryCache(new LruResourceCache(ImageLoader.CACHE_IMAGE_SIZE))//设置300M内存
+                .setDiskCache(new InternalCacheDiskCacheFactory(context, ImageLoader.DISK_CACHE_SIZE));//设置磁盘缓存200M
     }
 
     /**
