@@ -202,12 +202,12 @@ public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.A
         // These values reach the server as query parameters, because the Api method takes them
         // with @QueryMap.
         LoginResult user = LoginInfo.getUser();
-        Map<String, Object> headerMap = new HashMap<>();
-        headerMap.put("token_key", user.tokenKey);
-        headerMap.put("token_value", user.tokenValue);
+        Map<String, Object> queryMap = new HashMap<>();
+        queryMap.put("token_key", user.tokenKey);
+        queryMap.put("token_value", user.tokenValue);
 
-        headerMap.put("currency_id","1");
-        return service.getBalance(headerMap);
+        queryMap.put("currency_id","1");
+        return service.getBalance(queryMap);
     }
 
     /**
@@ -232,12 +232,12 @@ public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.A
     public interface Api {
         @Multipart
         @POST("api/upload/upload-img")
-        Observable<CommonEntity<String>> uploadImg(@Part MultipartBody.Part fileStr);
+        Observable<CommonEntity<String>> uploadImg(@Part MultipartBody.Part file);
 
 
         @Multipart
         @POST("api/upload/upload-img")
-        Observable<CommonEntity<String>> uploadImg(@Part MultipartBody.Part fileStr, @PartMap Map<String, RequestBody> param);
+        Observable<CommonEntity<String>> uploadImg(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> param);
 
         @POST("auth/login")
         Observable<CommonEntity<LoginResult>> login(@Body JSONObject json);
@@ -264,9 +264,9 @@ public class ApiServiceProvider extends BaseServiceProvider<ApiServiceProvider.A
         Observable<CommonEntity<CodePicEntity>> getCodePic();
 
         @GET("wallet/balance")
-        Observable<CommonEntity<List<BalanceEntity>>> getBalance(@QueryMap Map<String, Object> headers);
+        Observable<CommonEntity<List<BalanceEntity>>> getBalance(@QueryMap Map<String, Object> queryMap);
 
         @POST
-        Observable<CommonEntity<Object>> createGroup(@Url String url, @HeaderMap Map<String, Object> json, @Body JSONObject json2);
+        Observable<CommonEntity<Object>> createGroup(@Url String url, @HeaderMap Map<String, Object> headers, @Body JSONObject json);
     }
 }

@@ -79,21 +79,20 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-            int childCount = gridLayoutManager.getItemCount();
+            int itemCount = gridLayoutManager.getItemCount();
             int spanCount = gridLayoutManager.getSpanCount();
-            // childCount is the adapter item count, as the draw helpers compare it with layout
-            // positions; the loop runs over the attached children only.
+            // The loop runs over the attached children only.
             for (int i = 0; i < parent.getChildCount(); i++) {
-                drawHorizontalDecoration(c, parent.getChildAt(i), childCount, spanCount);
-                drawVerticalDecoration(c, parent.getChildAt(i), childCount);
+                drawHorizontalDecoration(c, parent.getChildAt(i), itemCount, spanCount);
+                drawVerticalDecoration(c, parent.getChildAt(i), itemCount);
             }
         } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-            int childCount = layoutManager.getItemCount();
+            int itemCount = layoutManager.getItemCount();
             int spanCount = layoutManager.getSpanCount();
             for (int i = 0; i < parent.getChildCount(); i++) {
-                drawHorizontalDecoration(c, parent.getChildAt(i), childCount, spanCount);
-                drawVerticalDecoration(c, parent.getChildAt(i), childCount);
+                drawHorizontalDecoration(c, parent.getChildAt(i), itemCount, spanCount);
+                drawVerticalDecoration(c, parent.getChildAt(i), itemCount);
             }
         } else if (parent.getLayoutManager() instanceof LinearLayoutManager) {
 
@@ -198,10 +197,10 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     }
 
     //绘制水平方向的分割线
-    private void drawHorizontalDecoration(Canvas c, View child, int childCount, int spanCount) {
+    private void drawHorizontalDecoration(Canvas c, View child, int itemCount, int spanCount) {
         int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
         //最后一行不绘制水平分割线
-        if (isLastRow(position, childCount, spanCount)) {
+        if (isLastRow(position, itemCount, spanCount)) {
             return;
         }
         int startX = child.getLeft();
@@ -213,10 +212,10 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     }
 
     //绘制垂直方向的分割线
-    private void drawVerticalDecoration(Canvas c, View child, int childCount) {
+    private void drawVerticalDecoration(Canvas c, View child, int itemCount) {
         int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
         //最后一个item不绘制垂直分割线
-        if (position == childCount - 1) {
+        if (position == itemCount - 1) {
             return;
         }
         int startY = child.getTop();
@@ -257,11 +256,11 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     }
 
     //最后一行不绘制水平分割线
-    private boolean isLastRow(int position, int childCount, int spanCount) { //需要判断当前是第几行
+    private boolean isLastRow(int position, int itemCount, int spanCount) { //需要判断当前是第几行
         // 总行数，最后一行个数不够spanCount也算一行
-        int rowCount = childCount % spanCount == 0 ? childCount / spanCount : childCount / spanCount + 1;
-        // With childCount 7 and spanCount 3 there are 3 rows, so only position 6 counts as last.
-        // With 6 children, positions 3 to 5 do.
+        int rowCount = itemCount % spanCount == 0 ? itemCount / spanCount : itemCount / spanCount + 1;
+        // With itemCount 7 and spanCount 3 there are 3 rows, so only position 6 counts as last.
+        // With 6 items, positions 3 to 5 do.
         return position + 1 > (rowCount - 1) * spanCount;
     }
 

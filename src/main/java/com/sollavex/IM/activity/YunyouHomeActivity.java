@@ -79,51 +79,51 @@ public class YunyouHomeActivity extends BaseMvpActivity {
         // index.
         List<Fragment> list = new ArrayList<>();
         List<TabBean> data = new ArrayList<>();
-        TabBean tabBean1 = new TabBean();
-        tabBean1.normalIcon = R.drawable.icon_message;
-        tabBean1.selectedIcon = R.drawable.icon_message_s;
-        tabBean1.text = "消息";
-        tabBean1.fragment = new TUIConversationFragmentContainer();
-        tabBean1.showUnread = true;
-        tabBean1.unreadClearEnable = true;
-        tabBean1.weight = 100;
-        data.add(tabBean1);
+        TabBean messageTab = new TabBean();
+        messageTab.normalIcon = R.drawable.icon_message;
+        messageTab.selectedIcon = R.drawable.icon_message_s;
+        messageTab.text = "消息";
+        messageTab.fragment = new TUIConversationFragmentContainer();
+        messageTab.showUnread = true;
+        messageTab.unreadClearEnable = true;
+        messageTab.weight = 100;
+        data.add(messageTab);
 
-        TabBean tabBean2 = new TabBean();
-        tabBean2.normalIcon = R.drawable.icon_contacts;
-        tabBean2.selectedIcon = R.drawable.icon_contact_s;
-        tabBean2.text = "朋友";
-        tabBean2.fragment = new TUIContactFragment();
-        tabBean2.weight = 90;
-        data.add(tabBean2);
+        TabBean contactTab = new TabBean();
+        contactTab.normalIcon = R.drawable.icon_contacts;
+        contactTab.selectedIcon = R.drawable.icon_contact_s;
+        contactTab.text = "朋友";
+        contactTab.fragment = new TUIContactFragment();
+        contactTab.weight = 90;
+        data.add(contactTab);
 
-        TabBean tabBean5 = new TabBean();
-        tabBean5.normalIcon = R.drawable.icon_play;
-        tabBean5.selectedIcon = R.drawable.icon_play_s;
-        tabBean5.text = "大玩家";
-        tabBean5.fragment = new HomePlayFragment();
-        tabBean5.weight = 90;
-        data.add(tabBean5);
+        TabBean playTab = new TabBean();
+        playTab.normalIcon = R.drawable.icon_play;
+        playTab.selectedIcon = R.drawable.icon_play_s;
+        playTab.text = "大玩家";
+        playTab.fragment = new HomePlayFragment();
+        playTab.weight = 90;
+        data.add(playTab);
 
         // The 发现 tab is added only when the saved user's isShow is "1". With no saved user it is
         // left out, and 我 moves from index 4 to 3.
         if (user != null && TextUtils.equals("1", user.isShow)) {
-            TabBean tabBean3 = new TabBean();
-            tabBean3.normalIcon = R.drawable.icon_search;
-            tabBean3.selectedIcon = R.drawable.icon_search_s;
-            tabBean3.text = "发现";
-            tabBean3.fragment = new FindFragment();
-            tabBean3.weight = 90;
-            data.add(tabBean3);
+            TabBean findTab = new TabBean();
+            findTab.normalIcon = R.drawable.icon_search;
+            findTab.selectedIcon = R.drawable.icon_search_s;
+            findTab.text = "发现";
+            findTab.fragment = new FindFragment();
+            findTab.weight = 90;
+            data.add(findTab);
         }
 
-        TabBean tabBean4 = new TabBean();
-        tabBean4.normalIcon = R.drawable.icon_persion;
-        tabBean4.selectedIcon = R.drawable.icon_persion_s;
-        tabBean4.text = "我";
-        tabBean4.fragment = new MineFragment();
-        tabBean4.weight = 90;
-        data.add(tabBean4);
+        TabBean mineTab = new TabBean();
+        mineTab.normalIcon = R.drawable.icon_persion;
+        mineTab.selectedIcon = R.drawable.icon_persion_s;
+        mineTab.text = "我";
+        mineTab.fragment = new MineFragment();
+        mineTab.weight = 90;
+        data.add(mineTab);
 
         for (TabBean bean : data) {
             list.add(bean.fragment);
