@@ -131,7 +131,7 @@ public class HttpController {
         if (p != null) {
             return p;
         }
-        p = (T) createProvider(clazz);
+        p = createProvider(clazz);
         providerCache.put(clazz, p);
         return p;
     }
@@ -161,13 +161,12 @@ public class HttpController {
     public <T> T getApiService(Class<T> clazz) {
         // A new Retrofit and service are built on every call; nothing is cached here, unlike
         // providers.
-        T apiService = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build().create(clazz);
-        return apiService;
     }
 
     /**

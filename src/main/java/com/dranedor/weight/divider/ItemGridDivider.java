@@ -58,7 +58,7 @@ public class ItemGridDivider extends RecyclerView.ItemDecoration {
                 // left=（spanCount-spanIndex）/spanCount * leftRight
                 // right=(spanCount+1)*leftRight/spanCount -left
                 outRect.left = (int) ((spanCount - lp.getSpanIndex()) / (float) spanCount * leftRight);
-                outRect.right = (int) ((float) (spanCount + 1) * leftRight / (float) spanCount - outRect.left);
+                outRect.right = (int) ((float) (spanCount + 1) * leftRight / spanCount - outRect.left);
             }
 
         } else {
@@ -77,7 +77,7 @@ public class ItemGridDivider extends RecyclerView.ItemDecoration {
                 // top=（spanCount-spanIndex）/spanCount * topBottom
                 // bottom=(spanCount+1)*topBottom/spanCount -top
                 outRect.top = (int) ((spanCount - lp.getSpanIndex()) / (float) spanCount * topBottom);
-                outRect.bottom = (int) ((float) (spanCount + 1) * topBottom / (float) spanCount - outRect.top);
+                outRect.bottom = (int) ((float) (spanCount + 1) * topBottom / spanCount - outRect.top);
             }
         }
     }

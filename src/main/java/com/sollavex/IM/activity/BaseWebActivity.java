@@ -95,7 +95,7 @@ public class BaseWebActivity extends AppCompatActivity {
         StatusBarUtil.setLightMode(this);
         setContentView(R.layout.activity_web);
         viewBar = findViewById(R.id.view_bar);
-        mLinearLayout = (LinearLayout) this.findViewById(R.id.container);
+        mLinearLayout = findViewById(R.id.container);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
