@@ -256,8 +256,8 @@ public class GlideLoader implements ILoader {
     }
 
     /**
-     * PRIORITY_LOW, PRIORITY_NORMAL and PRIORITY_HIGH map to Glide's LOW, NORMAL and HIGH. Any other
-     * value, including 0, maps to IMMEDIATE.
+     * PRIORITY_LOW, PRIORITY_NORMAL and PRIORITY_HIGH map to Glide's LOW, NORMAL and HIGH. Any
+     * other value, including 0, maps to IMMEDIATE.
      */
     private void setPriority(RequestOptions requestOptions, LoaderConfig config) {
         switch (config.getPriority()) {
@@ -307,8 +307,8 @@ public class GlideLoader implements ILoader {
             default://没有任何变化的图片
                 break;
         }
-        // For shapes other than OVAL or CROP the array is empty. Skipping transform then keeps the scale
-        // mode from setScaleMode.
+        // For shapes other than OVAL or CROP the array is empty. Skipping transform then keeps the
+        // scale mode from setScaleMode.
         if (count != 0) {
             requestOptions.transform(transformations);
         }
